@@ -1,0 +1,112 @@
+package co.brilezo.brilezo_android_app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import java.util.HashMap;
+
+public class LoginLoading extends Activity {
+	
+	private AlertDialog builder266;
+	// Session Manager Class
+	SessionManagement session;
+	Animation.AnimationListener listener;
+    ImageView my_image;
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login_loading);
+		
+		// Set a delay for check
+		final Handler handler263 = new Handler();
+		handler263.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				ConnectivityManager cm22 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo mobNtwkInfo = cm22.getActiveNetworkInfo();
+				if (mobNtwkInfo == null || !mobNtwkInfo.isConnected()){
+					// Show dialog saying that they must connect to the Internet
+				    AlertDialog.Builder builder23 = new AlertDialog.Builder(LoginLoading.this);
+				    builder266 = builder23.create();
+				    builder266.setTitle("Server Connection Interrupted");
+				    builder266.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
+				    builder266.setCancelable(true);
+				    builder266.setCanceledOnTouchOutside(true);
+				    builder266.setButton("OK", new DialogInterface.OnClickListener() {
+				        public void onClick(DialogInterface dialog, int which) {
+				        	finishAffinity();
+				        }
+				    });
+				    builder266.show();
+				}
+			}
+		}, 1000);
+		
+		
+		final Handler handler6 = new Handler();
+		handler6.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// Session class instance
+				Context appContext = LoginLoading.this.getApplicationContext();
+				session = new SessionManagement(appContext);
+				HashMap<String, String> user = session.getUserDetails();
+				
+				String client_id = user.get("name");
+				
+				Intent i = new Intent(LoginLoading.this, Platform_new.class);
+				startActivity(i);
+				finish();
+			}
+		}, 2000);
+		
+		listener = new Animation.AnimationListener(){
+			@Override
+	        public void onAnimationStart(Animation animation) {
+
+	        }
+
+	        @Override
+	        public void onAnimationEnd(Animation animation) {
+	            System.out.println("End Animation!");
+	        }
+
+	        @Override
+	        public void onAnimationRepeat(Animation animation) {
+
+	        }
+		
+		};
+		
+        my_image = (ImageView)findViewById(R.id.gear);
+
+        load_animations();
+	}
+	
+	@Override
+	public void onBackPressed() {
+	   // Send the app to the background instead of closing this screen
+	    moveTaskToBack(true);
+	}
+
+	void load_animations(){
+        AnimationUtils animation_utils= new AnimationUtils();
+        Animation move_right_animation = animation_utils.loadAnimation(this, R.anim.rotate_image);
+
+        move_right_animation.setAnimationListener(listener);
+
+        my_image.startAnimation(move_right_animation);
+	}
+
+}

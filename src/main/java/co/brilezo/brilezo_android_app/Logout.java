@@ -1,0 +1,5 @@
+package co.brilezo.brilezo_android_app;
+
+public class Logout {
+
+}
