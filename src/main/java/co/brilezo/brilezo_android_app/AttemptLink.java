@@ -153,9 +153,9 @@ class AttemptLink  extends AsyncTask<String, String, String> {
 
                 // Each entry needs string fields link and title; if either is missing,
                 // JSONException ends the whole loop before the adapter is built.
-                for (int i = 0; i < browser.contacts.length(); i++) {
+                for (int j = 0; j < browser.contacts.length(); j++) {
                     List<String> newArray = new ArrayList<>();
-                    JSONObject c = browser.contacts.getJSONObject(i);
+                    JSONObject c = browser.contacts.getJSONObject(j);
                     Log.i("Dirty Link", c.getString("link"));
                     Log.i("Dirty Title", c.getString("title"));
 

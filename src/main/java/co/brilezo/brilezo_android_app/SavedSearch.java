@@ -588,7 +588,7 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 					Log.d("Login Successful!", json.toString());
 					// save user data
 
-					session.createLoginSession(name, email,search_engines,"session",paid,limit,time,json.getString(TAG_SEARCH),bingLink,yahooLink,duckLink,search_count,account);
+					session.createLoginSession(name, email,search_engines,user.get("session"),paid,limit,time,json.getString(TAG_SEARCH),bingLink,yahooLink,duckLink,search_count,account);
 
 					Intent i = new Intent(SavedSearch.this, SearchLoading.class);
 					//Replace one search, parse out new search infro from saved and send to search loading to populate search result

@@ -70,7 +70,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
     // Declare Variables
     Context context = this;
-    JSONParser jsonParser = new JSONParser();
+    JSONParser_Search jsonParser = new JSONParser_Search();
 
     private ProgressDialog pDialog;
 
@@ -382,6 +382,10 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
         returnBtn = (ImageButton) findViewById(R.id.backBtn);
         returnBtn.setOnClickListener(this);
 
+        vpnBtn = (ImageButton) findViewById(R.id.vpnBtn);
+        vpnBtn.setOnClickListener(this);
+        findViewById(R.id.browserBtn).setOnClickListener(this);
+
         // Address-bar submit: only IME_ACTION_DONE is handled. The keyboard is hidden, and the
         // text is completed, loaded, and written back into the field.
         urlText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -500,6 +504,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
             urlText.setText(webView.getUrl());
         }
 
+        new AttemptStatus().execute();
     }
 
     /**
@@ -832,6 +837,36 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
                             }
+
+                        }
+                    });
+            builder1.setPositiveButton("Send Feedback",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+
+                            AlertDialog.Builder builder7 = new AlertDialog.Builder(context);
+                            builder7.setIcon(R.drawable.star);
+                            builder7.setTitle("App Feedback");
+                            builder7.setMessage("Share your thoughts below!");
+
+                            // AttemptContact sends the text typed here
+                            message_text = new EditText(WebBrowser.this);
+                            message_text.setId(R.id.messageText);
+                            builder7.setView(message_text);
+                            builder7.setCancelable(true);
+                            builder7.setPositiveButton("Send",
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            new AttemptContact().execute();
+                                        }
+                                    });
+                            builder7.setNegativeButton("Cancel",
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            dialog.cancel();
+                                        }
+                                    });
+                            builder7.create().show();
 
                         }
                     });
