@@ -42,12 +42,11 @@ public class AppLauncherTest extends AppTest {
 
     @Test
     public void launchRefreshesAReturningUser() throws Exception {
-        new SessionManagement(app).createLoginSession("maria", "m@mail.example", "bing", "7", "1", "9", "5", "p1",
-                null, null, null, "12", "gold");
+        returningUser();
         start(AppLauncher.class);
         idle(4500);
         started(Platform_new.class);
-        waitUntil(() -> "8".equals(stored("session")));
+        waitUntil(() -> "10".equals(stored("session")));
         assertEquals("maria", stored("name"));
         assertEquals("m@mail.example", stored("email"));
         assertEquals("p1", stored("promo"));

@@ -127,6 +127,12 @@ public abstract class AppTest {
                 null, null, null, "0", "0");
     }
 
+    /** A user whose every stored value differs from what the app writes by default. */
+    void returningUser() {
+        new SessionManagement(app).createLoginSession("maria", "m@mail.example", "bing", "9", "1", "9", "5", "p1",
+                null, null, null, "12", "gold");
+    }
+
     String stored(String key) {
         return new SessionManagement(app).getUserDetails().get(key);
     }

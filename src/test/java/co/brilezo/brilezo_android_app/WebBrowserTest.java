@@ -80,6 +80,17 @@ public class WebBrowserTest extends AppTest {
     }
 
     @Test
+    public void withoutNetworkTheBrowserOffersOnlyToClose() {
+        signIn("login", "5");
+        disconnect();
+        WebBrowser browser = open();
+        idle(1000);
+        assertEquals("Server Connection Interrupted", shadowOf(dialog()).getTitle());
+        press(BUTTON_POSITIVE);
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
     public void aNewUsersFirstPageIsIntroduced() {
         signIn("login", "3");
         open();
@@ -157,11 +168,6 @@ public class WebBrowserTest extends AppTest {
     WebBrowser open() {
         return start(WebBrowser.class, new Intent(app, WebBrowser.class).putExtra("final_term", "https://shop.example/a")
                 .putExtra("price", "[]").putExtra("exact_term", "laptop").putExtra("num_price", "100-200"));
-    }
-
-    void returningUser() {
-        new SessionManagement(app).createLoginSession("maria", "m@mail.example", "bing", "9", "1", "9", "5", "p1",
-                null, null, null, "12", "gold");
     }
 
     static void sendFeedback(WebBrowser browser, String text) {
