@@ -90,8 +90,8 @@ class AttemptLink  extends AsyncTask<String, String, String> {
 
             Log.d("Check Links", links);
 
-            // An empty string means no results: the retry dialog is posted and parsing is skipped,
-            // but the names check further down still runs.
+            // An empty string means no results: the retry dialog is posted and parsing is skipped;
+            // the names check further down then posts no second one.
             if (links.isEmpty()) {
                 Log.d("Status:", "Links Empty");
 
@@ -341,16 +341,17 @@ class AttemptLink  extends AsyncTask<String, String, String> {
             e.printStackTrace();
         }
 
-        // This check runs after both branches above, so it alone decides between the retry dialog
+        // This check runs after both branches above, so it decides between the retry dialog
         // and the intro dialogs.
         if (browser.names.isEmpty()) {
             Log.d("Status:", "Names Empty");
             Intent i = browser.getIntent();
             Bundle extras = i.getExtras();
-            // Read again only so it can be logged.
+            // Read again to be logged, and to skip the dialog the empty branch already posted.
             String links = extras.getString("price");
             Log.d("Empty Links", links);
 
+            if (!links.isEmpty()) {
             browser.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -383,6 +384,7 @@ class AttemptLink  extends AsyncTask<String, String, String> {
 
                 }
             });
+            }
 
 
 

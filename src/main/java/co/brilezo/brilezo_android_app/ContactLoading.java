@@ -20,6 +20,8 @@ public class ContactLoading extends Activity {
     ImageView my_image;
     
     Animation.AnimationListener listener;
+
+    Handler handler = new Handler();
     
 
 	  
@@ -31,9 +33,8 @@ public class ContactLoading extends Activity {
         Toast.makeText(getApplicationContext(), "Thanks for the Feedback!", Toast.LENGTH_SHORT).show();  //toast this!
         
         
-        Handler handler = new Handler();
         // After the 3000 ms delay, finish() follows startActivity so this screen is removed from
-        // the back stack.
+        // the back stack. Leaving this screen sooner drops it (onDestroy).
         handler.postDelayed(new Runnable() {
             public void run() {
             	 Intent intent = new Intent(ContactLoading.this, Platform_new.class);
@@ -84,6 +85,12 @@ public class ContactLoading extends Activity {
         hyperspaceJump.setAnimationListener(listener);
         
         my_image.startAnimation(hyperspaceJump);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
