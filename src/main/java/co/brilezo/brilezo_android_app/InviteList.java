@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -143,8 +145,17 @@ public class InviteList extends ListActivity implements View.OnClickListener {
             	
             	builder2.setPositiveButton("Send", new DialogInterface.OnClickListener() {
             		public void onClick(DialogInterface dialog, int id) {
-            			// Opens the SMS app with a preset message
+            			// Opens the SMS app to the checked contacts with a preset message
+    	        		 List<String> numbers = new ArrayList<String>();
+    	        		 SparseBooleanArray checked = getListView().getCheckedItemPositions();
+    	        		 for (int k = 0; k < checked.size(); k++) {
+    	        			 if (checked.valueAt(k)) {
+    	        				 cursor1.moveToPosition(checked.keyAt(k));
+    	        				 numbers.add(cursor1.getString(cursor1.getColumnIndex(Phone.NUMBER)));
+    	        			 }
+    	        		 }
     	        		 Intent send = new Intent(Intent.ACTION_VIEW);
+    	        		 send.putExtra("address", TextUtils.join(";", numbers));
     	        		 send.putExtra("sms_body", "default content"); 
     	        		 send.setType("vnd.android-dir/mms-sms");
     	        		 startActivity(send);
@@ -238,6 +249,7 @@ public class InviteList extends ListActivity implements View.OnClickListener {
     	        	builder6.setPositiveButton("Send", new DialogInterface.OnClickListener() {
     	                @Override
     	                public void onClick(DialogInterface dialog, int which) {
+    	                    message_text2 = editText1;
     	        	        new AttemptContact().execute();
     	        	    	
     	                }
@@ -293,8 +305,7 @@ public class InviteList extends ListActivity implements View.OnClickListener {
             String user_name = user.get("name");
             
             
-	    	message_text2 = (EditText) findViewById(R.id.messageText);
-            String message_text = "Feedback";
+            String message_text = message_text2.getText().toString();
             
             // check for success tag
             try {

@@ -58,6 +58,10 @@ public class LoginLoading extends Activity {
 		handler6.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// While the offline warning shows, stay on this screen under it
+				if (builder266 != null && builder266.isShowing()) {
+					return;
+				}
 				// Session class instance
 				Context appContext = LoginLoading.this.getApplicationContext();
 				session = new SessionManagement(appContext);

@@ -462,6 +462,7 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 					builder7.setPositiveButton("Send", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
+							message_text2 = input;
 							new AttemptContact().execute();
 
 						}
@@ -647,14 +648,12 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 
 			String client_uuid = user.get("name");
 
-			message_text2 = (EditText) findViewById(R.id.messageText);
-
 
 
 			try {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("message_text", "Feedback"));
+				params.add(new BasicNameValuePair("message_text", message_text2.getText().toString()));
 				params.add(new BasicNameValuePair("clientid", client_uuid));
 
 				Log.d("request!", "starting");

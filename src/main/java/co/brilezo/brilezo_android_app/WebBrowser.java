@@ -94,6 +94,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
     private String gps2;
 
     private AlertDialog builder266;
+    java.util.Timer timerObj;
 
     private String search_engines;
     private String saved;
@@ -131,8 +132,8 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
         // The timer thread checks connectivity at once and then every 10 seconds. On the first
         // check with no active network it stops itself and shows a dialog that cannot be
         // cancelled. Its OK button calls finishAffinity, which closes every activity below this
-        // one in the task.
-        final java.util.Timer timerObj = new java.util.Timer();
+        // one in the task. onDestroy stops it too.
+        timerObj = new java.util.Timer();
         TimerTask timer = new TimerTask() {
             @Override
             public void run() {
@@ -400,14 +401,14 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(urlText.getWindowToken(), 0);
 
-                        // complete the typed address with scheme and ".com" where missing
-                        if(urlText.getText().toString().contains(".com") || urlText.getText().toString().contains("http")){
+                        // complete the typed address with scheme, and ".com" where it names no domain
+                        if(urlText.getText().toString().contains(".") || urlText.getText().toString().contains("http")){
 
                             if(!urlText.getText().toString().contains("http")){
                                 webView.loadUrl("http://" + urlText.getText().toString());
                                 urlText.setText("http://" + urlText.getText().toString());
                             }else{
-                                if(!urlText.getText().toString().contains(".com")){
+                                if(!urlText.getText().toString().contains(".")){
                                     webView.loadUrl(urlText.getText().toString() + ".com");
                                     urlText.setText(urlText.getText().toString() + ".com");
                                 }
@@ -1041,6 +1042,12 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
         else{
             moveTaskToBack(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerObj.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -2,15 +2,18 @@ package co.brilezo.brilezo_android_app;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -48,10 +51,15 @@ public class InviteListTest extends AppTest {
         assertEquals(ListView.CHOICE_MODE_MULTIPLE, list.getChoiceMode());
         assertEquals(2, list.getAdapter().getCount());
 
+        list.setItemChecked(0, true);
+        list.setItemChecked(1, true);
+        list.setItemChecked(0, false);
         invites.findViewById(R.id.sendBtn).performClick();
         assertEquals("Confirm Invite(s)", shadowOf(dialog()).getTitle());
         press(BUTTON_POSITIVE);
-        assertEquals("default content", started().getStringExtra("sms_body"));
+        Intent sms = started();
+        assertEquals("555-0102", sms.getStringExtra("address"));
+        assertEquals("default content", sms.getStringExtra("sms_body"));
     }
 
     @Test
@@ -72,8 +80,10 @@ public class InviteListTest extends AppTest {
         assertEquals("market://details?id=co.brilezo.brilezo_android_app", started().getDataString());
         shadowOf(invites).clickMenuItem(R.id.action_contact);
         press(BUTTON_POSITIVE);
+        ((EditText) dialog().findViewById(R.id.messageText)).setText("great app");
         press(BUTTON_POSITIVE);
         started(ContactLoading.class);
+        assertArrayEquals(new String[]{"maria", "great app"}, server.feedback.get(0));
 
         shadowOf(invites).clickMenuItem(R.id.action_password);
         started(Password.class);

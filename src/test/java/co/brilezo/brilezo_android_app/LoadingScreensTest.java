@@ -1,6 +1,7 @@
 package co.brilezo.brilezo_android_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +32,15 @@ public class LoadingScreensTest extends AppTest {
     }
 
     @Test
-    public void loginLoadingWithoutNetworkWarnsAfterOneSecond() {
+    public void loginLoadingWithoutNetworkWarnsAfterOneSecondAndStays() {
         disconnect();
-        start(LoginLoading.class);
+        LoginLoading loading = start(LoginLoading.class);
         idle(1000);
         assertEquals("Server Connection Interrupted", shadowOf(dialog()).getTitle());
+        idle(1000);
+        assertTrue(dialog().isShowing());
+        assertFalse(loading.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class SavedSearchTest extends AppTest {
         ((EditText) dialog().findViewById(R.id.messageText)).setText("great app");
         press(BUTTON_POSITIVE);
         started(ContactLoading.class);
-        assertArrayEquals(new String[]{"maria", "Feedback"}, server.feedback.get(0));
+        assertArrayEquals(new String[]{"maria", "great app"}, server.feedback.get(0));
     }
 
     void save(String product, String price, String brand) {

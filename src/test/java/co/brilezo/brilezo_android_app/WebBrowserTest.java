@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The in-app browser (job 6) and its menu (job 7). */
@@ -32,6 +37,12 @@ public class WebBrowserTest extends AppTest {
         address.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("http://example.com", shadowOf(web).getLastLoadedUrl());
         assertEquals("http://example.com", address.getText().toString());
+        address.setText("example.org");
+        address.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("http://example.org", shadowOf(web).getLastLoadedUrl());
+        address.setText("https://shop.example/b");
+        address.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("https://shop.example/b", shadowOf(web).getLastLoadedUrl());
 
         // The pages as the WebView's engine would have recorded them
         shadowOf(web).pushEntryToHistory("https://shop.example/a");
@@ -88,6 +99,17 @@ public class WebBrowserTest extends AppTest {
         assertEquals("Server Connection Interrupted", shadowOf(dialog()).getTitle());
         press(BUTTON_POSITIVE);
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void closingTheBrowserStopsItsConnectivityTimer() {
+        signIn("login", "5");
+        ActivityController<WebBrowser> browser = Robolectric.buildActivity(WebBrowser.class, new Intent(app, WebBrowser.class)
+                .putExtra("final_term", "https://shop.example/a")).setup();
+        browser.destroy();
+        assertThrows(IllegalStateException.class, () -> browser.get().timerObj.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
     }
 
     @Test
