@@ -201,7 +201,7 @@ public class AppLauncher extends Activity {
                     dialog.show();
 
                     //Get the alert dialog text view widget reference
-                    TextView tv = (TextView) dialog.findViewById(android.R.id.message);
+                    TextView tv = dialog.findViewById(android.R.id.message);
 
                     //Set the text style to alert dialog
                     tv.setTextSize(12f);
@@ -285,7 +285,7 @@ public class AppLauncher extends Activity {
                     session_count = "0";
                 }
 
-                int sess_count = Integer.parseInt(session_count.toString());
+                int sess_count = Integer.parseInt(session_count);
 
                 if (sess_count > 4) {
                     int sess_num = sess_count + 1;

@@ -119,7 +119,7 @@ class AttemptLink  extends AsyncTask<String, String, String> {
 
                         // Styling must follow show(), because the message view and buttons are
                         // only available once the dialog is shown.
-                        TextView alertMessage = (TextView) alert2.findViewById(android.R.id.message);
+                        TextView alertMessage = alert2.findViewById(android.R.id.message);
                         alertMessage.setTextSize(13);
                         int alertColor = Color.parseColor("#102433");
                         alert2.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(alertColor);
@@ -373,7 +373,7 @@ class AttemptLink  extends AsyncTask<String, String, String> {
                     final AlertDialog alert2 = builder2.create();
                     alert2.show();
 
-                    TextView alertMessage = (TextView) alert2.findViewById(android.R.id.message);
+                    TextView alertMessage = alert2.findViewById(android.R.id.message);
                     alertMessage.setTextSize(13);
                     int alertColor = Color.parseColor("#102433");
                     alert2.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(alertColor);
@@ -482,7 +482,7 @@ class AttemptLink  extends AsyncTask<String, String, String> {
                                                 final AlertDialog alert2 = builder2.create();
                                                 alert2.show();
 
-                                                TextView alertMessage = (TextView) alert2.findViewById(android.R.id.message);
+                                                TextView alertMessage = alert2.findViewById(android.R.id.message);
                                                 alertMessage.setTextSize(12);
                                                 int alertColor = Color.parseColor("#102433");
                                                 alert2.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(alertColor);
@@ -507,7 +507,7 @@ class AttemptLink  extends AsyncTask<String, String, String> {
 
 
                                 // Styled after show() for the same reason as the dialogs above.
-                                TextView alertMessage = (TextView) alert2.findViewById(android.R.id.message);
+                                TextView alertMessage = alert2.findViewById(android.R.id.message);
                                 alertMessage.setTextSize(12);
                                 int alertColor = Color.parseColor("#102433");
                                 alert2.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(alertColor);

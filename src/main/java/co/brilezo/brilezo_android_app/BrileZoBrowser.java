@@ -40,7 +40,7 @@ public class BrileZoBrowser extends AppCompatActivity implements View.OnClickLis
 
 		session = new SessionManagement(getApplicationContext());
 
-		btnDelete = (ImageButton) findViewById(R.id.btnDelete);
+		btnDelete = findViewById(R.id.btnDelete);
 		btnDelete.setOnClickListener(this);
 
 		new AttemptLink(this).execute();

@@ -76,7 +76,7 @@ public class CancelLoading extends Activity {
         };
         
         // my_image and listener must both be set before load_animations, which reads them.
-        my_image = (ImageView) findViewById(R.id.gear);
+        my_image = findViewById(R.id.gear);
         
         
         load_animations();

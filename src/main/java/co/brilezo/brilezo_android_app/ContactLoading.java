@@ -67,7 +67,7 @@ public class ContactLoading extends Activity {
         
         // The gear view and listener must be ready before load_animations runs, because it uses
         // both.
-        my_image = (ImageView) findViewById(R.id.gear);
+        my_image = findViewById(R.id.gear);
         
         
         load_animations();

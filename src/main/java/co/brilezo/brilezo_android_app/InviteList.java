@@ -107,7 +107,7 @@ public class InviteList extends ListActivity implements View.OnClickListener {
         String[] from = new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone._ID };
         int[] to = new int[] { android.R.id.text1 };
         
-       btnInvite = (ImageButton) findViewById(R.id.sendBtn);
+       btnInvite = findViewById(R.id.sendBtn);
        btnInvite.setOnClickListener(this);
         
         @SuppressWarnings("deprecation")

@@ -93,7 +93,7 @@ public class LoginLoading extends Activity {
 		
 		};
 		
-        my_image = (ImageView)findViewById(R.id.gear);
+        my_image = findViewById(R.id.gear);
 
         load_animations();
 	}

@@ -18,7 +18,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		setContentView(R.layout.activity_gif_main);
 
-		animatedGifImageView = (AnimatedGifImageView) findViewById(R.id.animatedGifImageView);
+		animatedGifImageView = findViewById(R.id.animatedGifImageView);
 
 
 
@@ -26,7 +26,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		animatedGifImageView.setAnimatedGif(R.raw.animated_gif, AnimatedGifImageView.TYPE.FIT_CENTER);
 
 
-		Button btnLogin = (Button) findViewById(R.id.btnLogin);
+		Button btnLogin = findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(this);
 
 		switchMe = true;

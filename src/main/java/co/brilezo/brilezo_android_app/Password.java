@@ -19,7 +19,7 @@ public class Password extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password);
 
-		new_password = (EditText) findViewById(R.id.new_password);
+		new_password = findViewById(R.id.new_password);
 		findViewById(R.id.submitBtn).setOnClickListener(this);
 	}
 

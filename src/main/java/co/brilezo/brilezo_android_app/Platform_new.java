@@ -58,9 +58,9 @@ public class Platform_new extends AppCompatActivity implements View.OnClickListe
 
 		session = new SessionManagement(getApplicationContext());
 
-		user_term = (EditText) findViewById(R.id.user_term);
-		user_price = (EditText) findViewById(R.id.user_price);
-		brand_name = (EditText) findViewById(R.id.brand_name);
+		user_term = findViewById(R.id.user_term);
+		user_price = findViewById(R.id.user_price);
+		brand_name = findViewById(R.id.brand_name);
 
 		findViewById(R.id.searchBtn).setOnClickListener(this);
 		findViewById(R.id.savedBtn).setOnClickListener(this);

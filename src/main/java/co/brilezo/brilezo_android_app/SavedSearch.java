@@ -126,7 +126,7 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 					AlertDialog alert = builder.create();
 					alert.show();
 
-					TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+					TextView messageText = alert.findViewById(android.R.id.message);
 					messageText.setTextSize(12);
 
 					//set selected colors of prompt and buttons
@@ -138,7 +138,7 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 				} 
 			}
 		}, 0);
-		message_text=(EditText)findViewById(R.id.messageText);
+		message_text= findViewById(R.id.messageText);
 		//Session class instance
 		session = new SessionManagement(getApplicationContext());
 
@@ -147,12 +147,12 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 
 		Toast.makeText(getApplicationContext(),"Loading Info..." , Toast.LENGTH_SHORT).show();
 
-		image = (ImageView)findViewById(R.id.mobileCart);
+		image = findViewById(R.id.mobileCart);
 		Animation a = AnimationUtils.loadAnimation(context,R.anim.float_anim);
 		image.startAnimation(a);
 
-		mSubmit = (ImageButton)findViewById(R.id.whitetrashs);
-		btnEngine = (ImageButton)findViewById(R.id.btnEngine);
+		mSubmit = findViewById(R.id.whitetrashs);
+		btnEngine = findViewById(R.id.btnEngine);
 
 		//Getting user details
 		HashMap<String, String> user = session.getUserDetails();
@@ -161,7 +161,7 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 
 		currentUserId="true";
 		names = new ArrayList<String>();
-		btnDelete = (ImageButton) findViewById(R.id.whitetrashs);
+		btnDelete = findViewById(R.id.whitetrashs);
 		btnDelete.setOnClickListener(this);
 		btnEngine.setOnClickListener(this);
 
@@ -246,7 +246,7 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 	public void openConversation(ArrayList<String> names2 , int x ) {
 
 		//contact array
-		String findStatus = names2.get(x).toString();
+		String findStatus = names2.get(x);
 		//it is the split string
 		String[] separated = findStatus.split("•");
 		final_term=separated[0];
@@ -808,7 +808,7 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 						brand = brand.replace("null", "");
 						price = price.replace("null", "");
 
-						usersListView = (ListView) findViewById(R.id.aisalistView);
+						usersListView = findViewById(R.id.aisalistView);
 
 						// row text: product • price • brand
 						String[] namesArray = {

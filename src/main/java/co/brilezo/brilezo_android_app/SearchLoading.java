@@ -36,7 +36,7 @@ public class SearchLoading extends Activity {
 
 		session = new SessionManagement(getApplicationContext());
 
-		my_image = (ImageView) findViewById(R.id.gear);
+		my_image = findViewById(R.id.gear);
 		my_image.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_image));
 
 		new AttemptResults().execute();

@@ -22,7 +22,7 @@ public class Username extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.username);
 
-		new_username = (EditText) findViewById(R.id.new_username);
+		new_username = findViewById(R.id.new_username);
 		findViewById(R.id.submitBtn).setOnClickListener(this);
 	}
 

@@ -166,7 +166,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
                                 AlertDialog alert11 = builder.create();
                                 alert11.show();
-                                TextView messageText = (TextView) alert11.findViewById(android.R.id.message);
+                                TextView messageText = alert11.findViewById(android.R.id.message);
                                 messageText.setTextSize(12);
 
                                 int colour = Color.parseColor("#102433");
@@ -219,7 +219,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
                     AlertDialog alert11 = builder.create();
                     alert11.show();
-                    TextView messageText = (TextView) alert11.findViewById(android.R.id.message);
+                    TextView messageText = alert11.findViewById(android.R.id.message);
                     messageText.setTextSize(12);
 
                     int colour = Color.parseColor("#102433");
@@ -354,7 +354,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
                     AlertDialog alert11 = builder.create();
                     alert11.show();
-                    TextView messageText = (TextView) alert11.findViewById(android.R.id.message);
+                    TextView messageText = alert11.findViewById(android.R.id.message);
                     messageText.setTextSize(12);
 
                     int colour = Color.parseColor("#102433");
@@ -376,14 +376,14 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
 
         // Get Link in EditText & BackBtn
-        urlText = (EditText) findViewById(R.id.urlTxt);
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
+        urlText = findViewById(R.id.urlTxt);
+        backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(this);
 
-        returnBtn = (ImageButton) findViewById(R.id.backBtn);
+        returnBtn = findViewById(R.id.backBtn);
         returnBtn.setOnClickListener(this);
 
-        vpnBtn = (ImageButton) findViewById(R.id.vpnBtn);
+        vpnBtn = findViewById(R.id.vpnBtn);
         vpnBtn.setOnClickListener(this);
         findViewById(R.id.browserBtn).setOnClickListener(this);
 
@@ -460,7 +460,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
         }
 
         // Get WebView & Specifiy Engine
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -610,8 +610,8 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                             AlertDialog alert11 = builder.create();
                             alert11.show();
 
-                            TextView messageText = (TextView) alert11.findViewById(android.R.id.message);
-                            messageText.setTextSize(13);;
+                            TextView messageText = alert11.findViewById(android.R.id.message);
+                            messageText.setTextSize(13);
 
                             int colour = Color.parseColor("#102433");
 
@@ -662,8 +662,8 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                             AlertDialog alert11 = builder.create();
                             alert11.show();
 
-                            TextView messageText = (TextView) alert11.findViewById(android.R.id.message);
-                            messageText.setTextSize(13);;
+                            TextView messageText = alert11.findViewById(android.R.id.message);
+                            messageText.setTextSize(13);
 
                             int colour = Color.parseColor("#102433");
 
@@ -720,8 +720,8 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                     AlertDialog alert10 = builder2.create();
                     alert10.show();
 
-                    TextView messageText10 = (TextView) alert10.findViewById(android.R.id.message);
-                    messageText10.setTextSize(13);;
+                    TextView messageText10 = alert10.findViewById(android.R.id.message);
+                    messageText10.setTextSize(13);
 
                     int colour10 = Color.parseColor("#102433");
 
@@ -789,7 +789,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
             AlertDialog alert12 = builder1.create();
             alert12.show();
-            TextView messageText = (TextView) alert12.findViewById(android.R.id.message);
+            TextView messageText = alert12.findViewById(android.R.id.message);
             messageText.setTextSize(12);
 
             int colour = Color.parseColor("#102433");
@@ -1012,8 +1012,8 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
             AlertDialog alert11 = builder2.create();
             alert11.show();
 
-            TextView messageText = (TextView) alert11.findViewById(android.R.id.message);
-            messageText.setTextSize(13);;
+            TextView messageText = alert11.findViewById(android.R.id.message);
+            messageText.setTextSize(13);
 
             int colour = Color.parseColor("#102433");
 
