@@ -143,13 +143,10 @@ class AttemptLink  extends AsyncTask<String, String, String> {
                 List<Map<String, String>> data = new ArrayList<>();
                 List<String> unionList = new ArrayList<>();
 
-                Intent intent4 = browser.getIntent();
-                Bundle extras4 = intent4.getExtras();
                 // exact_term is the term titles are matched against, and num_price is appended to
                 // rewritten titles unless it contains "Price".
-                String phone = (extras4.getString("exact_term"));
-                String price4 = (extras4.getString("num_price"));
-                extras4.getString("brand");
+                String term = extras.getString("exact_term");
+                String num_price = extras.getString("num_price");
 
                 // Each entry needs string fields link and title; if either is missing,
                 // JSONException ends the whole loop before the adapter is built.
@@ -161,8 +158,8 @@ class AttemptLink  extends AsyncTask<String, String, String> {
 
                     // link and realtitle are browser fields used as scratch for the current entry,
                     // so after the loop they hold the last entry's values.
-                    browser.link = (c.getString("link"));
-                    browser.realtitle = (c.getString("title"));
+                    browser.link = c.getString("link");
+                    browser.realtitle = c.getString("title");
 
 
                         // Only https links pass, and any link containing either excluded word is
@@ -176,17 +173,17 @@ class AttemptLink  extends AsyncTask<String, String, String> {
                             // lacks "Price". For example, term "laptop" and num_price "100-200"
                             // turn "Cheap notebooks" into "Laptop 100-200". The term must be
                             // non-empty or substring throws.
-                            if (!browser.realtitle.contains(phone) || browser.realtitle.contains("optional")) {
-                                if (!price4.contains("Price")) {
+                            if (!browser.realtitle.contains(term) || browser.realtitle.contains("optional")) {
+                                if (!num_price.contains("Price")) {
 
-                                    String caplet2 = phone.substring(0, 1).toUpperCase() + phone.substring(1);
-                                    browser.realtitle = caplet2+" "+price4;
+                                    String capitalTerm = term.substring(0, 1).toUpperCase() + term.substring(1);
+                                    browser.realtitle = capitalTerm+" "+num_price;
 
                                 }
                                 else{
-                                    String caplet2 = phone.substring(0, 1).toUpperCase() + phone.substring(1);
+                                    String capitalTerm = term.substring(0, 1).toUpperCase() + term.substring(1);
 
-                                    browser.realtitle = caplet2;
+                                    browser.realtitle = capitalTerm;
 
                                 }
 
@@ -197,23 +194,18 @@ class AttemptLink  extends AsyncTask<String, String, String> {
                             // term, such as "Laptop 100-200" for "laptop", fails it and is rebuilt
                             // the same way, while a title like "laptop sale" passes and is kept as
                             // is.
-                            if (!browser.realtitle.startsWith(phone)) {// doesn't start with what user ordered
-                                if (!price4.contains("Price")) {// we have a price range
-                                    String caplet2 = phone.substring(0, 1).toUpperCase() + phone.substring(1);
-                                    browser.realtitle = caplet2+" "+price4;
+                            if (!browser.realtitle.startsWith(term)) {// doesn't start with what user ordered
+                                if (!num_price.contains("Price")) {// we have a price range
+                                    String capitalTerm = term.substring(0, 1).toUpperCase() + term.substring(1);
+                                    browser.realtitle = capitalTerm+" "+num_price;
 
                                 }
                                 else{ //doesn't have price in it
-                                    String caplet2 = phone.substring(0, 1).toUpperCase() + phone.substring(1);
-                                    browser.realtitle = caplet2;
+                                    String capitalTerm = term.substring(0, 1).toUpperCase() + term.substring(1);
+                                    browser.realtitle = capitalTerm;
 
 
                                 }
-
-                            }
-                            else{//title starts ok
-
-                                browser.realtitle=browser.realtitle;
 
                             }
 
@@ -231,14 +223,14 @@ class AttemptLink  extends AsyncTask<String, String, String> {
                                 // names receives the link and title joined by "•";
                                 // openConversation is later given this list with the tapped
                                 // position.
-                                String[] phone1 = {
+                                String[] nameEntries = {
 
                                         browser.link + "•" + browser.realtitle
 
 
 
                                 };
-                                String[] newphone1 = {
+                                String[] rowEntries = {
 
                                         browser.link + browser.realtitle
 
@@ -249,17 +241,17 @@ class AttemptLink  extends AsyncTask<String, String, String> {
 
                                 };
 
-                                // newphone1 has exactly one element, so the loop below adds one
+                                // rowEntries has exactly one element, so the loop below adds one
                                 // adapter row and one names entry per kept result.
-                                int count = newphone1.length;
+                                int count = rowEntries.length;
 
                                 for (int i2 = 0; i2 < count; i2++) {
                                     HashMap<String, String> map = new HashMap<>();
                                     // Only the first character is uppercased for display; for
                                     // example, "laptop sale" is shown as "Laptop sale".
-                                    String caplet = browser.realtitle.substring(0, 1).toUpperCase() + browser.realtitle.substring(1);
+                                    String capitalTitle = browser.realtitle.substring(0, 1).toUpperCase() + browser.realtitle.substring(1);
 
-                                    map.put("listview_title", caplet);
+                                    map.put("listview_title", capitalTitle);
                                     map.put("listview_description", browser.link);
                                     map.put("listview_image", Integer.toString(newimage[i2]));
 
@@ -268,7 +260,7 @@ class AttemptLink  extends AsyncTask<String, String, String> {
                                     // Rows in data and entries in names grow together, so a list
                                     // position maps to the same index in names only when names
                                     // starts empty.
-                                    browser.names.add(phone1[i2]);
+                                    browser.names.add(nameEntries[i2]);
 
                                 }
                             } else {
@@ -411,30 +403,11 @@ class AttemptLink  extends AsyncTask<String, String, String> {
                             //check for session status
                             if ("2".equals(session_status)) {
 
-                                String name7 =  user.get("name");
-                                String email8 =  user.get("email");
-                                String limit = user.get("limit");
-                                String time = user.get("time");
-                                String promo = user.get("promo");
-                                String searchsaved = user.get("search_count");
-                                String signed = user.get("account");
-
-                                String c3_2 = browser.googleLink;
-                                String c3_3 = browser.bingLink;
-                                String c3_4 = browser.yahooLink;
-                                String c3_5 = browser.duckLink;
-                                String c3_6 = "0";
-                                String c3_7 = "0";
-
-
-
-
-
                                 // Rewrites the stored session from the saved name and email, fixed
                                 // literal values and the browser's four search link fields.
-                                browser.session.createLoginSession(name7, email8,"google","3",
-                                        "0","3","0",c3_2,c3_3,c3_4,
-                                        c3_5,c3_6,c3_7);
+                                browser.session.createLoginSession(user.get("name"), user.get("email"),"google","3",
+                                        "0","3","0",browser.googleLink,browser.bingLink,browser.yahooLink,
+                                        browser.duckLink,"0","0");
 
                                 // Tapping Continue dismisses this dialog and opens a second one,
                                 // whose button opens an info page through an ACTION_VIEW intent.
