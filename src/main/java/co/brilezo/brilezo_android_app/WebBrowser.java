@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
@@ -93,7 +92,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
     private String originCheck;
     private String gps2;
 
-    private AlertDialog builder266;
+    private AlertDialog offlineDialog;
     java.util.Timer timerObj;
 
     private String search_engines;
@@ -172,13 +171,13 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                                 int colour = Color.parseColor("#102433");
 
                                 //find the button and make the changes
-                                Button testButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
-                                testButton.setTextColor(colour);
+                                Button negativeButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                negativeButton.setTextColor(colour);
 
-                                Button testButton2 = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-                                testButton2.setTextColor(colour);
-                                testButton2.setTextSize(12);
-                                testButton.setTextSize(12);
+                                Button positiveButton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
+                                positiveButton.setTextColor(colour);
+                                positiveButton.setTextSize(12);
+                                negativeButton.setTextSize(12);
 
                             }
 
@@ -196,8 +195,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
         // This Handler is created on the main thread, so with a 0 ms delay the check runs on the
         // UI thread just after onCreate returns. That is why it can build the dialog without
         // runOnUiThread. It also stops the repeating timer.
-        final Handler handler99 = new Handler();
-        handler99.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ConnectivityManager cm =
@@ -225,26 +223,19 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                     int colour = Color.parseColor("#102433");
 
                     //find the button and make the changes
-                    Button testButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    testButton.setTextColor(colour);
+                    Button negativeButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    negativeButton.setTextColor(colour);
 
-                    Button testButton2 = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-                    testButton2.setTextColor(colour);
-                    testButton2.setTextSize(12);
-                    testButton.setTextSize(12);
+                    Button positiveButton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton.setTextColor(colour);
+                    positiveButton.setTextSize(12);
+                    negativeButton.setTextSize(12);
 
                 }
             }
         }, 0);
 
         final Bundle extras = getIntent().getExtras();
-
-        // get user data from session
-        HashMap<String, String> user2 = session.getUserDetails();
-
-        // retrieve each unique user item
-        String client_id = user2.get("name");
-        String banner_amount = user2.get("search_count");
 
         // shared preferences storage
         final SharedPreferences telaSharePref = PreferenceManager
@@ -264,13 +255,10 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
             browser_address = "http://shop-app.example";
         }
 
-        String search_engine = user2.get("engine");
-
         // This second check runs once, 1000 ms later, and does not cancel the timer. Unlike the
         // others, this dialog can be cancelled or dismissed by a touch outside it, and only the OK
         // button calls finishAffinity.
-        final Handler handler30 = new Handler();
-        handler30.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -279,20 +267,20 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 if (activeNetwork == null) {
-                    builder266 = new AlertDialog.Builder(WebBrowser.this).create();
+                    offlineDialog = new AlertDialog.Builder(WebBrowser.this).create();
 
-                    builder266.setTitle("Server Connection Interrupted");
-                    builder266.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
-                    builder266.setCancelable(true);
-                    builder266.setCanceledOnTouchOutside(true);
-                    builder266.setButton("OK",
+                    offlineDialog.setTitle("Server Connection Interrupted");
+                    offlineDialog.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
+                    offlineDialog.setCancelable(true);
+                    offlineDialog.setCanceledOnTouchOutside(true);
+                    offlineDialog.setButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     finishAffinity();
                                 }
                             });
 
-                    builder266.show();
+                    offlineDialog.show();
 
                 }
 
@@ -304,8 +292,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
         // The intro dialog appears only when the stored "session" value is "3". The session is
         // rewritten from the values read here just before the dialog is shown.
-        final Handler handler17 = new Handler();
-        handler17.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Check session for log-off state
@@ -314,9 +301,9 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                 // that receives createLoginSession.
                 session = new SessionManagement(getApplicationContext());
 
-                String client_id = user.get("session");
+                String session_status = user.get("session");
 
-                if("3".equals(client_id)){
+                if("3".equals(session_status)){
 
                     // get stored single sign on variables
 
@@ -324,15 +311,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
                     String newgmail_id = user.get("email");
 
-                    String newtela_limit = user.get("limit");
-
-                    String newtela_time = user.get("time");
-
                     String newtela_promo = user.get("promo");
-
-                    String newbanner_amount = user.get("search_count");
-
-                    String newtela_account = user.get("account");
 
                     // create new session for google
                     session.createLoginSession(newclient_id, newgmail_id, "google", "4", "0", "3", "0", newtela_promo, bingLink, yahooLink, duckLink, "0", "0");
@@ -360,13 +339,13 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                     int colour = Color.parseColor("#102433");
 
                     //find the button and make the changes
-                    Button testButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    testButton.setTextColor(colour);
+                    Button negativeButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    negativeButton.setTextColor(colour);
 
-                    Button testButton2 = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-                    testButton2.setTextColor(colour);
-                    testButton2.setTextSize(12);
-                    testButton.setTextSize(12);
+                    Button positiveButton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton.setTextColor(colour);
+                    positiveButton.setTextSize(12);
+                    negativeButton.setTextSize(12);
 
 
                 }
@@ -515,8 +494,6 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        Vibrator myVib = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
-
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -616,11 +593,11 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                             int colour = Color.parseColor("#102433");
 
                             //find the button and make the changes
-                            Button testButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
-                            testButton.setTextColor(colour);
+                            Button negativeButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+                            negativeButton.setTextColor(colour);
 
-                            Button testButton2 = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-                            testButton2.setTextColor(colour);
+                            Button positiveButton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
+                            positiveButton.setTextColor(colour);
 
                         }
                         else
@@ -668,11 +645,11 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                             int colour = Color.parseColor("#102433");
 
                             //find the button and make the changes
-                            Button testButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
-                            testButton.setTextColor(colour);
+                            Button negativeButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+                            negativeButton.setTextColor(colour);
 
-                            Button testButton2 = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-                            testButton2.setTextColor(colour);
+                            Button positiveButton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
+                            positiveButton.setTextColor(colour);
 
                         }
                     }
@@ -720,17 +697,17 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                     AlertDialog alert10 = builder2.create();
                     alert10.show();
 
-                    TextView messageText10 = alert10.findViewById(android.R.id.message);
-                    messageText10.setTextSize(13);
+                    TextView messageText = alert10.findViewById(android.R.id.message);
+                    messageText.setTextSize(13);
 
-                    int colour10 = Color.parseColor("#102433");
+                    int colour = Color.parseColor("#102433");
 
                     //find the button and make the changes
-                    Button testButton10 = alert10.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    testButton10.setTextColor(colour10);
+                    Button negativeButton = alert10.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    negativeButton.setTextColor(colour);
 
-                    Button testButton20 = alert10.getButton(DialogInterface.BUTTON_POSITIVE);
-                    testButton20.setTextColor(colour10);
+                    Button positiveButton = alert10.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton.setTextColor(colour);
 
                     break;
             }
@@ -769,11 +746,11 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
 
         if (id == R.id.action_help) {
 
-            String yahooClick =  "Preview the results of your search with our secure browser. All of your browsing is protected against cookies, and other forms of online eavesdropping";
+            String message =  "Preview the results of your search with our secure browser. All of your browsing is protected against cookies, and other forms of online eavesdropping";
 
             AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
             builder1.setTitle("");
-            builder1.setMessage(yahooClick);
+            builder1.setMessage(message);
             builder1.setCancelable(true);
             builder1.setIcon(R.drawable.icon_icon);
             builder1.setPositiveButton("OK",
@@ -795,13 +772,13 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
             int colour = Color.parseColor("#102433");
 
             //find the button and make the changes
-            Button testButton = alert12.getButton(DialogInterface.BUTTON_NEGATIVE);
-            testButton.setTextColor(colour);
+            Button negativeButton = alert12.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negativeButton.setTextColor(colour);
 
-            Button testButton2 = alert12.getButton(DialogInterface.BUTTON_POSITIVE);
-            testButton2.setTextColor(colour);
-            testButton2.setTextSize(12);
-            testButton.setTextSize(12);
+            Button positiveButton = alert12.getButton(DialogInterface.BUTTON_POSITIVE);
+            positiveButton.setTextColor(colour);
+            positiveButton.setTextSize(12);
+            negativeButton.setTextSize(12);
 
 
             return true;
@@ -815,12 +792,12 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
         }
         else if (id == R.id.action_contact){
 
-            String yahooClick =  "Want to help us improve the app? Tap the button below to send us your thoughts.";
+            String message =  "Want to help us improve the app? Tap the button below to send us your thoughts.";
 
             AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
             builder1.setIcon(R.drawable.bogusbuds);
             builder1.setTitle("App Feedback");
-            builder1.setMessage(yahooClick);
+            builder1.setMessage(message);
             builder1.setCancelable(true);
             builder1.setNegativeButton("Google Play",
                     new DialogInterface.OnClickListener() {
@@ -981,7 +958,6 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
         {
             // Open in Regular Browser
 
-            Vibrator myVib = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
             AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
             builder2.setTitle("Open in Browser");
             builder2.setMessage("Would you like to open this page in your normal web browser?");
@@ -1018,11 +994,11 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
             int colour = Color.parseColor("#102433");
 
             //find the button and make the changes
-            Button testButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
-            testButton.setTextColor(colour);
+            Button negativeButton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negativeButton.setTextColor(colour);
 
-            Button testButton2 = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-            testButton2.setTextColor(colour);
+            Button positiveButton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
+            positiveButton.setTextColor(colour);
 
             return true;
         }
@@ -1085,10 +1061,9 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
             // retrieve each unique user item
             String client_id = user.get("name");
 
-            String contact = message_text.getText().toString();
+            String message = message_text.getText().toString();
 
             int success;
-            String message = contact;
 
             try {
                 // Building Parameters
@@ -1166,15 +1141,10 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
             // retrieve each unique user item
             String client_id = user.get("name");
             String email_id = user.get("email");
-            String plan_limit = user.get("limit");
-            String plan_time = user.get("time");
             String promo = user.get("promo");
-            String banner_echeck = user.get("search_count");
-            String promo_account = user.get("account");
+            String search_count = user.get("search_count");
 
             // finished retrieval of session information
-
-            Bundle extras = getIntent().getExtras();
 
             int success;
 
@@ -1200,7 +1170,7 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
                     Log.d("Status", "Logged-In");
 
                     // create new session
-                    session.createLoginSession(json.getString(TAG_REALCLIENT), email_id, "google", json.getString(TAG_REALSESSION), json.getString(TAG_REALACCOUNT), "3", "0", promo, bingLink, yahooLink, duckLink, banner_echeck, json.getString(TAG_REALACCOUNT));
+                    session.createLoginSession(json.getString(TAG_REALCLIENT), email_id, "google", json.getString(TAG_REALSESSION), json.getString(TAG_REALACCOUNT), "3", "0", promo, bingLink, yahooLink, duckLink, search_count, json.getString(TAG_REALACCOUNT));
 
                 }else{
                     // Any success value other than 1 lands here and only logs. The session is left
