@@ -89,12 +89,11 @@ public class CancelLoading extends Activity {
      * found, or startAnimation is called on null.
      */
     void load_animations(){
-        new AnimationUtils();
-        Animation hyperspaceJump = AnimationUtils.loadAnimation(this, R.anim.rotate_image);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_image);
         
-        hyperspaceJump.setAnimationListener(listener);
+        rotateAnimation.setAnimationListener(listener);
         
-        my_image.startAnimation(hyperspaceJump);
+        my_image.startAnimation(rotateAnimation);
     }
 
 }

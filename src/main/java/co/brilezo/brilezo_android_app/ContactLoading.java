@@ -79,12 +79,11 @@ public class ContactLoading extends Activity {
      * Loads rotate_image, attaches listener and starts it on the gear image found in onCreate.
      */
     void load_animations(){
-        new AnimationUtils();
-        Animation hyperspaceJump = AnimationUtils.loadAnimation(this, R.anim.rotate_image);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_image);
         
-        hyperspaceJump.setAnimationListener(listener);
+        rotateAnimation.setAnimationListener(listener);
         
-        my_image.startAnimation(hyperspaceJump);
+        my_image.startAnimation(rotateAnimation);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public class LoginLoading extends Activity {
 	
-	private AlertDialog builder266;
+	private AlertDialog offlineDialog;
 	// Session Manager Class
 	SessionManagement session;
 	Animation.AnimationListener listener;
@@ -29,37 +29,35 @@ public class LoginLoading extends Activity {
 		setContentView(R.layout.activity_login_loading);
 		
 		// Set a delay for check
-		final Handler handler263 = new Handler();
-		handler263.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ConnectivityManager cm22 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo mobNtwkInfo = cm22.getActiveNetworkInfo();
-				if (mobNtwkInfo == null || !mobNtwkInfo.isConnected()){
+				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo netInfo = cm.getActiveNetworkInfo();
+				if (netInfo == null || !netInfo.isConnected()){
 					// Show dialog saying that they must connect to the Internet
-				    AlertDialog.Builder builder23 = new AlertDialog.Builder(LoginLoading.this);
-				    builder266 = builder23.create();
-				    builder266.setTitle("Server Connection Interrupted");
-				    builder266.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
-				    builder266.setCancelable(true);
-				    builder266.setCanceledOnTouchOutside(true);
-				    builder266.setButton("OK", new DialogInterface.OnClickListener() {
+				    AlertDialog.Builder builder = new AlertDialog.Builder(LoginLoading.this);
+				    offlineDialog = builder.create();
+				    offlineDialog.setTitle("Server Connection Interrupted");
+				    offlineDialog.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
+				    offlineDialog.setCancelable(true);
+				    offlineDialog.setCanceledOnTouchOutside(true);
+				    offlineDialog.setButton("OK", new DialogInterface.OnClickListener() {
 				        public void onClick(DialogInterface dialog, int which) {
 				        	finishAffinity();
 				        }
 				    });
-				    builder266.show();
+				    offlineDialog.show();
 				}
 			}
 		}, 1000);
 		
 		
-		final Handler handler6 = new Handler();
-		handler6.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// While the offline warning shows, stay on this screen under it
-				if (builder266 != null && builder266.isShowing()) {
+				if (offlineDialog != null && offlineDialog.isShowing()) {
 					return;
 				}
 				// Session class instance
@@ -105,12 +103,11 @@ public class LoginLoading extends Activity {
 	}
 
 	void load_animations(){
-        AnimationUtils animation_utils= new AnimationUtils();
-        Animation move_right_animation = animation_utils.loadAnimation(this, R.anim.rotate_image);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_image);
 
-        move_right_animation.setAnimationListener(listener);
+        rotateAnimation.setAnimationListener(listener);
 
-        my_image.startAnimation(move_right_animation);
+        my_image.startAnimation(rotateAnimation);
 	}
 
 }
