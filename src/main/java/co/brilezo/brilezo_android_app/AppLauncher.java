@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Vibrator;
 import android.text.Html;
 import android.util.Log;
 import android.widget.Button;
@@ -93,7 +92,6 @@ public class AppLauncher extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
 
-        final Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         session = new SessionManagement(getApplicationContext());
         //Search session count
         HashMap<String, String> user = session.getUserDetails();
@@ -207,24 +205,22 @@ public class AppLauncher extends Activity {
                     tv.setTextSize(12f);
 
                     //Change the alert dialog button text colors
-                    int[] colors = new int[] {
-                            android.graphics.Color.parseColor("#102433"),
-                    };
+                    int colour = Color.parseColor("#102433");
 
-                    dialog.getButton(dialog.BUTTON_NEGATIVE).setTextColor(colors[0]);
-                    dialog.getButton(dialog.BUTTON_POSITIVE).setTextColor(colors[0]);
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(colour);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colour);
 
 
 
                     //Change the alert dialog positive button text size
-                    Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-                    nbutton.setTextSize(12f);
+                    positiveButton.setTextSize(12f);
 
                     //Change the alert dialog negative button text size
-                    Button pbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
-                    pbutton.setTextSize(12f);
+                    negativeButton.setTextSize(12f);
                 }
 
             }
@@ -330,11 +326,8 @@ public class AppLauncher extends Activity {
                 params.add(new BasicNameValuePair("user_hash", receiver));
 
                 JSONObject json = jsonParser.makeHttpRequest(BLOCK_URL, "POST", params);
-                int token;
-
-
-                    token = json.getInt(TAG_TOKEN);
-                    Log.d("Block Count:", String.valueOf(json.getInt(TAG_TOKEN)));
+                int token = json.getInt(TAG_TOKEN);
+                Log.d("Block Count:", String.valueOf(token));
 
                 if (token == 1) {
                     runOnUiThread(new Runnable() {
