@@ -74,7 +74,7 @@ public class InviteList extends ListActivity implements View.OnClickListener {
 	SessionManagement session;
     
     ListView lv;
-    Cursor cursor1;
+    Cursor cursor;
     
     @Override
     public long getSelectedItemId() {
@@ -101,8 +101,8 @@ public class InviteList extends ListActivity implements View.OnClickListener {
 		
 		setContentView(R.layout.invite_page);
 		
-		cursor1 = getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
-        startManagingCursor(cursor1);
+		cursor = getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
+        startManagingCursor(cursor);
         
         String[] from = new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone._ID };
         int[] to = new int[] { android.R.id.text1 };
@@ -111,7 +111,7 @@ public class InviteList extends ListActivity implements View.OnClickListener {
        btnInvite.setOnClickListener(this);
         
         @SuppressWarnings("deprecation")
-		SimpleCursorAdapter cursorAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_multiple_choice, cursor1, from, to);
+		SimpleCursorAdapter cursorAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_multiple_choice, cursor, from, to);
         
         setListAdapter(cursorAdapter);
         
@@ -150,8 +150,8 @@ public class InviteList extends ListActivity implements View.OnClickListener {
     	        		 SparseBooleanArray checked = getListView().getCheckedItemPositions();
     	        		 for (int k = 0; k < checked.size(); k++) {
     	        			 if (checked.valueAt(k)) {
-    	        				 cursor1.moveToPosition(checked.keyAt(k));
-    	        				 numbers.add(cursor1.getString(cursor1.getColumnIndex(Phone.NUMBER)));
+    	        				 cursor.moveToPosition(checked.keyAt(k));
+    	        				 numbers.add(cursor.getString(cursor.getColumnIndex(Phone.NUMBER)));
     	        			 }
     	        		 }
     	        		 Intent send = new Intent(Intent.ACTION_VIEW);
@@ -190,12 +190,8 @@ public class InviteList extends ListActivity implements View.OnClickListener {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_platform, menu);
         
-        HashMap<String, String> user = session.getUserDetails();
 		session = new SessionManagement(getApplicationContext());
 		session.checkLogin();       
-		// get name and email
-		String name = user.get("name");
-		String email = user.get("email");
 		
         return true;
     }
@@ -310,14 +306,14 @@ public class InviteList extends ListActivity implements View.OnClickListener {
             // check for success tag
             try {
                 // Building Parameters
-                List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-                params2.add(new BasicNameValuePair("message_text", message_text));
-                params2.add(new BasicNameValuePair("clientid", user_name));
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("message_text", message_text));
+                params.add(new BasicNameValuePair("clientid", user_name));
                 
                 Log.d("request!", "starting");
                 //   Posting user data to script 
                 JSONObject json = jsonParser.makeHttpRequest(
-                		MESSAGE_URL, "POST", params2);
+                		MESSAGE_URL, "POST", params);
    
                 // full json response
                 Log.d("Login attempt", json.toString());

@@ -59,7 +59,7 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 	private ProgressDialog pDialog;
 	private ProgressDialog progressDialog;
 	private ImageButton btnEngine;
-	private AlertDialog builder266;
+	private AlertDialog offlineDialog;
 	private ImageButton mSubmit;
 	private ImageButton btnDelete;
 	private Button logoutButton;
@@ -154,11 +154,6 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 		mSubmit = findViewById(R.id.whitetrashs);
 		btnEngine = findViewById(R.id.btnEngine);
 
-		//Getting user details
-		HashMap<String, String> user = session.getUserDetails();
-		String name = user.get("name");
-		String email = user.get("email");
-
 		currentUserId="true";
 		names = new ArrayList<String>();
 		btnDelete = findViewById(R.id.whitetrashs);
@@ -172,13 +167,13 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo netInfo = cm.getActiveNetworkInfo();
 				if (netInfo == null){
-					builder266 = new AlertDialog.Builder(SavedSearch.this).create();
-					builder266.setTitle("Server Connection Interrupted");             
-					builder266.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
-					builder266.setCancelable(true); 
-					builder266.setCanceledOnTouchOutside(true);
-					builder266.setButton("OK", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) { finishAffinity();}});
-					builder266.show();
+					offlineDialog = new AlertDialog.Builder(SavedSearch.this).create();
+					offlineDialog.setTitle("Server Connection Interrupted");             
+					offlineDialog.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
+					offlineDialog.setCancelable(true); 
+					offlineDialog.setCanceledOnTouchOutside(true);
+					offlineDialog.setButton("OK", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) { finishAffinity();}});
+					offlineDialog.show();
 				} 
 			}
 		}, 1000);
@@ -226,13 +221,13 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo netInfo = cm.getActiveNetworkInfo();
 				if (netInfo == null){
-					builder266 = new AlertDialog.Builder(SavedSearch.this).create();
-					builder266.setTitle("Server Connection Interrupted");             
-					builder266.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
-					builder266.setCancelable(true); 
-					builder266.setCanceledOnTouchOutside(true);
-					builder266.setButton("OK", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) { finishAffinity();}});
-					builder266.show();
+					offlineDialog = new AlertDialog.Builder(SavedSearch.this).create();
+					offlineDialog.setTitle("Server Connection Interrupted");             
+					offlineDialog.setMessage("Oh no! It seems you may have lost internet connectivity. Please re-establish it to continue using the application.");
+					offlineDialog.setCancelable(true); 
+					offlineDialog.setCanceledOnTouchOutside(true);
+					offlineDialog.setButton("OK", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) { finishAffinity();}});
+					offlineDialog.show();
 				} else {
 					new AttemptSave().execute();
 				}
@@ -254,18 +249,18 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 		final_brand=separated[2];
 
 		//search engine logic
-		Drawable search1 = btnEngine.getDrawable();
-		Drawable search2 = getResources().getDrawable(R.drawable.store_on_google);
-		Drawable search3 = getResources().getDrawable(R.drawable.store_on_bing);
-		Drawable search4 = getResources().getDrawable(R.drawable.store_on_yahoo);
-		Drawable search5 = getResources().getDrawable(R.drawable.store_on_duck);
-		if (search1.getConstantState() == search2.getConstantState()) 
+		Drawable engineIcon = btnEngine.getDrawable();
+		Drawable googleIcon = getResources().getDrawable(R.drawable.store_on_google);
+		Drawable bingIcon = getResources().getDrawable(R.drawable.store_on_bing);
+		Drawable yahooIcon = getResources().getDrawable(R.drawable.store_on_yahoo);
+		Drawable duckIcon = getResources().getDrawable(R.drawable.store_on_duck);
+		if (engineIcon.getConstantState() == googleIcon.getConstantState()) 
 		{  search_engines="google" ;  }
-		if (search1.getConstantState() == search3.getConstantState()) 
+		if (engineIcon.getConstantState() == bingIcon.getConstantState()) 
 		{  search_engines="bing" ;  }
-		if (search1.getConstantState() == search4.getConstantState()) 
+		if (engineIcon.getConstantState() == yahooIcon.getConstantState()) 
 		{  search_engines="yahoo" ;  }
-		if (search1.getConstantState() == search5.getConstantState()) 
+		if (engineIcon.getConstantState() == duckIcon.getConstantState()) 
 		{  search_engines="duck" ;  }
 
 		if(search_engines.equals("")){
@@ -780,15 +775,15 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... args) {
 
-			String conversationid = name.toString();
+			String client_id = name.toString();
 
-			Log.d("client id",conversationid);
+			Log.d("client id",client_id);
 
 			try {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-				params.add(new BasicNameValuePair("username", conversationid));
+				params.add(new BasicNameValuePair("username", client_id));
 
 				Log.d("request!", "starting");
 
@@ -813,7 +808,6 @@ public class SavedSearch extends AppCompatActivity implements View.OnClickListen
 						// row text: product • price • brand
 						String[] namesArray = {
 								search + " • " + price + " • "+ brand +"   "};
-						new ArrayList<String>();
 						for (int x = 0; x < namesArray.length; x++) {
 							names.add(namesArray[x]);
 						}
