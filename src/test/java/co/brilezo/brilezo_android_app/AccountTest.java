@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Change password (job 11), change username (job 12) and deactivate (job 13). */
+/** Change password, change username and deactivate. */
 public class AccountTest extends AppTest {
 
     @Test

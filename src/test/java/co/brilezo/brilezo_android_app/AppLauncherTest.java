@@ -15,7 +15,7 @@ import com.onesignal.OneSignal;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Launch (job 1), the two pushes (jobs 2, 3) and logout (job 14). */
+/** Launch, the two pushes and logout. */
 public class AppLauncherTest extends AppTest {
 
     @Test

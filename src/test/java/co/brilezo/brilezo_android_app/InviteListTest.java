@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Invite friends (job 9). */
+/** Invite friends. */
 public class InviteListTest extends AppTest {
 
     /** The phone's contacts, as the contacts provider answers them. */

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The loading screens (job 10). */
+/** The loading screens. */
 public class LoadingScreensTest extends AppTest {
 
     @Test

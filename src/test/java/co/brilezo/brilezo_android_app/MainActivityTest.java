@@ -7,7 +7,7 @@ import android.widget.ImageView.ScaleType;
 
 import org.junit.Test;
 
-/** The animated GIF screen (job 15). */
+/** The animated GIF screen. */
 public class MainActivityTest extends AppTest {
 
     @Test

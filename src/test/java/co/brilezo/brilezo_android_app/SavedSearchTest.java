@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Saved searches (job 8). */
+/** Saved searches. */
 public class SavedSearchTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search (job 4), the result list (job 5) and AttemptLink's rules. */
+/** The search, the result list and AttemptLink's rules. */
 public class SearchTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The in-app browser (job 6) and its menu (job 7). */
+/** The in-app browser and its menu. */
 public class WebBrowserTest extends AppTest {
 
     @Test
