@@ -14,6 +14,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.ShopServer;
@@ -35,6 +38,8 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The screens a test started; they are destroyed after it, so no timer of theirs reaches the next test. */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
     ShopServer server;
     Application app = RuntimeEnvironment.getApplication();
 
@@ -47,12 +52,20 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.destroy();
+            }
+        }
+        screens.clear();
         server.stop();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         System.out.println("[screen] " + screen.getSimpleName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     static <T extends Activity> T start(Class<T> screen) {
