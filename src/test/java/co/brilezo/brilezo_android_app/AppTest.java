@@ -52,13 +52,17 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void destroyScreens() {
         for (ActivityController<?> screen : screens) {
             if (!screen.get().isDestroyed()) {
                 screen.destroy();
             }
         }
         screens.clear();
-        server.stop();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
